@@ -1,0 +1,4 @@
+package com.et.notifier;
+
+    public abstract class AbstractPlaceholder {
+    }
