@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
-import androidx.core.content.res.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
     public class AppRater {
         private final static int DAYS_UNTIL_PROMPT = 3;
@@ -51,23 +51,23 @@ import androidx.core.content.res.h_2;
             ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(10, 0, 10, 10);
             LinearLayout ll = new LinearLayout(mContext);
-            ll.setBackgroundColor( a_2.d(mContext, R.color.colorWhite));
+            ll.setBackgroundColor( ContextCompat.getColor(mContext, R.color.colorWhite));
             ll.setOrientation(LinearLayout.VERTICAL);
             ll.setPadding(20, 10, 20, 20);
 
             TextView tv = new TextView(mContext);
             tv.setText( mContext.getResources().getString(R.string.pleasetakeamoment, mContext.getResources().getString(R.string.app_name)));
-            tv.setTextColor( a_2.d(mContext, R.color.colorText));
+            tv.setTextColor( ContextCompat.getColor(mContext, R.color.colorText));
             tv.setTextSize(18);
             tv.setPadding(10, 10, 10, 20);
             ll.addView(tv, lp);
 
             Button b = new Button(mContext);
             b.setText( mContext.getResources().getText(R.string.rateBtn) );
-            b.setBackgroundColor( a_2.d(mContext, R.color.colorPrimaryDark));
-            b.setTextColor( a_2.d(mContext, R.color.colorText));
+            b.setBackgroundColor( ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
+            b.setTextColor( ContextCompat.getColor(mContext, R.color.colorText));
             b.setTransformationMethod(null);
-            b.setCompoundDrawablesWithIntrinsicBounds(null, h_2.e(mContext.getResources(), R.mipmap.ic_rate, null),null,null);
+            b.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.ic_rate, null),null,null);
             b.setOnClickListener(view -> {
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
@@ -86,21 +86,21 @@ import androidx.core.content.res.h_2;
 
             Button cancel = new Button(mContext);
             cancel.setText( mContext.getResources().getText(R.string.remindmelater) );
-            cancel.setBackgroundColor(a_2.d(mContext, R.color.colorPrimaryDark));
-            cancel.setTextColor(a_2.d(mContext, R.color.colorText));
+            cancel.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
+            cancel.setTextColor(ContextCompat.getColor(mContext, R.color.colorText));
             cancel.setOnClickListener(view -> {
                 dialog.dismiss();
             });
             cancel.setTransformationMethod(null);
-            cancel.setCompoundDrawablesWithIntrinsicBounds(null, h_2.e(mContext.getResources(), R.mipmap.ic_later, null),null,null);
+            cancel.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.ic_later, null),null,null);
             ll.addView(cancel, lp);
 
             Button b1 = new Button(mContext);
             b1.setText( mContext.getResources().getText(R.string.nothanks) );
-            b1.setBackgroundColor( a_2.d(mContext, R.color.colorPrimaryDark));
-            b1.setTextColor( a_2.d(mContext, R.color.colorText));
+            b1.setBackgroundColor( ContextCompat.getColor(mContext, R.color.colorPrimaryDark));
+            b1.setTextColor( ContextCompat.getColor(mContext, R.color.colorText));
             b1.setTransformationMethod(null);
-            b1.setCompoundDrawablesWithIntrinsicBounds(null, h_2.e(mContext.getResources(), R.mipmap.ic_nothanks, null),null,null);
+            b1.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.ic_nothanks, null),null,null);
             b1.setOnClickListener(view -> {
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);

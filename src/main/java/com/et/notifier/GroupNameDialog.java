@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-    public class GroupNameDialog extends c_2.a_2 {
+    public class GroupNameDialog extends AlertDialog.Builder {
 
         public interface OnGroupNameListener {
 
@@ -65,7 +65,7 @@ import androidx.appcompat.app.c_2;
         }
 
         public GroupNameDialog(final Activity context, final OnGroupNameListener clickListener) {
-            super(new androidx.appcompat.view.d_2(context, R.style.AppTheme));
+            super(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.AppTheme));
             LayoutInflater inflater= LayoutInflater.from(context);
 
             final View updaterLayout=inflater.inflate(R.layout.input_group_dialog_layout, null);
@@ -90,16 +90,12 @@ import androidx.appcompat.app.c_2;
                     clickListener.onCancel(String.valueOf(mGroupEdit.getText()));
                 }
             });
-
-            final c_2 alert=create();
-            alert.setOnShowListener(dialog -> {
-                setOkButton( alert.h(c_2.BUTTON_POSITIVE));
-            });
         }
 
         @Override
-        public c_2 show() {
-            final c_2 alert = super.show();
+        public AlertDialog show() {
+            final AlertDialog alert = super.show();
+            setOkButton( alert.getButton(AlertDialog.BUTTON_POSITIVE));
             final Window window=alert.getWindow();
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -65,15 +65,15 @@ import com.google.firebase.messaging.RemoteMessage;
                 notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID_SERVICE, "Group activation", NotificationManager.IMPORTANCE_DEFAULT));
             }
 
-            androidx.core.app.j_2.e_2 builder =
-                    new androidx.core.app.j_2.e_2(context, NOTIFICATION_CHANNEL_ID_SERVICE)
-                            .v(R.mipmap.ic_launcher)
-                            .o(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                            .k(context.getResources().getString(R.string.app_name))
-                            .j(message)
-                            .x(new androidx.core.app.j_2.c_2().h(message))
-                            .f(true)
-                            .s(true);
+            androidx.core.app.NotificationCompat.Builder builder =
+                    new androidx.core.app.NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID_SERVICE)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                            .setContentTitle(context.getResources().getString(R.string.app_name))
+                            .setContentText(message)
+                            .setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(message))
+                            .setAutoCancel(true)
+                            .setOnlyAlertOnce(true);
             Intent resultIntent = new Intent(context, MainActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putString("title", group);
@@ -84,8 +84,8 @@ import com.google.firebase.messaging.RemoteMessage;
                 pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else
                 pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            notificationManager.notify(NOTIFICATION_MSGSERVICE_ID, builder.b());
+            notificationManager.notify(NOTIFICATION_MSGSERVICE_ID, builder.build());
         }
     }

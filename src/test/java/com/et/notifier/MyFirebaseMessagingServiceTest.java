@@ -1,0 +1,60 @@
+package com.et.notifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Hands a push with the given data keys and values to the service, as Play services does on a device. */
+    private Notification push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("x");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void groupActivityPushPostsANotificationThatOpensTheGroup() {
+        Notification notification = push("psid", "another device", "message", "Ann", "title", "Riders");
+        assertEquals("MyFirebaseMessagingService", notification.getChannelId());
+        assertEquals(app.getString(R.string.app_name), String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals(app.getString(R.string.groupActiveNotification, "Ann", "Riders"), text(notification));
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Riders", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void pushBranches() {
+        assertEquals(app.getString(R.string.trackShareNotification, "Ann", "Morning loop", "Riders"),
+                text(push("psid", "another device", "message", "Ann", "title", "Riders", "track", "Morning loop")));
+        assertEquals("own psid", "empty msg", text(push("psid", DeviceUtils.getPseudoId(), "message", "Ann", "title", "Riders")));
+        assertEquals("no psid", "empty msg", text(push("message", "Ann", "title", "Riders")));
+    }
+}
