@@ -40,11 +40,11 @@ public class MainActivityTest {
                 .edit().putString("groups", json).commit();
     }
 
-    private static View row(MainActivity activity, int index) {
+    static View row(MainActivity activity, int index) {
         return ((ListView) activity.findViewById(R.id.groupList)).getChildAt(index);
     }
 
-    private static List<String> rows(MainActivity activity) {
+    static List<String> rows(MainActivity activity) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < ((ListView) activity.findViewById(R.id.groupList)).getChildCount(); i++) {
             rows.add(((TextView) row(activity, i).findViewById(R.id.list_item_string)).getText().toString());
@@ -52,7 +52,7 @@ public class MainActivityTest {
         return rows;
     }
 
-    private static AlertDialog typeInAddDialog(MainActivity activity, String name) {
+    static AlertDialog typeInAddDialog(MainActivity activity, String name) {
         activity.findViewById(R.id.addBtn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.textEdit)).setText(name);

@@ -4,8 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.QueuedWork;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /**
  * The host's part in starting the app (README): Robolectric stands in for the device. It keeps the app's saved
@@ -37,23 +36,22 @@ public class Start {
         File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
         copy(DEVICE, prefs);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.groupList);
         if (System.getProperty("add") != null) {
-            activity.findViewById(R.id.addBtn).performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.textEdit)).setText(System.getProperty("add"));
-            if (dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled()) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog dialog = MainActivityTest.typeInAddDialog(activity, System.getProperty("add"));
+            Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            if (ok.isEnabled()) {
+                ok.performClick();
             } else {
                 System.out.println(((TextView) dialog.findViewById(R.id.validationError)).getText());
             }
         }
         if (System.getProperty("remove") != null) {
-            list.getChildAt(Integer.parseInt(System.getProperty("remove"))).findViewById(R.id.removeTrackBtn).performClick();
+            MainActivityTest.row(activity, Integer.parseInt(System.getProperty("remove"))).findViewById(R.id.removeTrackBtn).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(i + ": " + ((TextView) list.getChildAt(i).findViewById(R.id.list_item_string)).getText());
+        List<String> rows = MainActivityTest.rows(activity);
+        for (int i = 0; i < rows.size(); i++) {
+            System.out.println(i + ": " + rows.get(i));
         }
         QueuedWork.waitToFinish();
         copy(prefs, DEVICE);
