@@ -33,9 +33,14 @@ import javax.crypto.spec.SecretKeySpec;
         public static String getNIid() {
             try {
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-                // hardware address of the first network interface
-                byte[] rawWifi = interfaces.get(0).getHardwareAddress();
-                return toHexadecimal(rawWifi);
+                // hardware address of the first network interface that has one (loopback has none)
+                for (NetworkInterface networkInterface : interfaces) {
+                    byte[] rawWifi = networkInterface.getHardwareAddress();
+                    if (rawWifi != null) {
+                        return toHexadecimal(rawWifi);
+                    }
+                }
+                return "";
             } catch (Exception e) {
                 return "";
             }

@@ -44,9 +44,6 @@ import com.google.firebase.messaging.RemoteMessage;
                     }
                     sendNotification(getApplicationContext(), action, group);
                 }
-                else {
-                    sendNotification(getApplicationContext(), "empty msg", "empty group");
-                }
             } catch ( Exception e) {
                 sendNotification(getApplicationContext(), e.getLocalizedMessage(), "ERROR");
             }
