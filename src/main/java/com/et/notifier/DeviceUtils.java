@@ -72,7 +72,7 @@ import javax.crypto.spec.SecretKeySpec;
             return m_szLongID;
         }
 
-        public static boolean isGroupPablic( String input) {
+        public static boolean isGroupPublic( String input) {
             boolean _res = false;
             for( String groupName : publicGroups) {
                 if ( input.equals(groupName)) {

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
                 okBtn.setEnabled(false);
                 validationErrorTextView.setVisibility(View.VISIBLE);
                 validationMsg = getContext().getString(R.string.val_empty);
-            } else if ( DeviceUtils.isGroupPablic(text)) {
+            } else if ( DeviceUtils.isGroupPublic(text)) {
                 okBtn.setEnabled(false);
                 validationErrorTextView.setVisibility(View.VISIBLE);
                 validationMsg = getContext().getString(R.string.val_not_allowed);
