@@ -26,7 +26,7 @@ import java.util.ArrayList;
             ImageButton removeTrackBtn;
             float curOp;
             if(view != null) {
-                removeTrackBtn = (ImageButton) view.findViewById(R.id.removeTrackBtn);
+                removeTrackBtn = view.findViewById(R.id.removeTrackBtn);
                 if(removeTrackBtn != null) {
                     if (!enableState) {
                         removeTrackBtn.setEnabled(false);
@@ -38,7 +38,7 @@ import java.util.ArrayList;
                     removeTrackBtn.setAlpha(curOp);
                 }
                 ProgressBar pb;
-                pb = (ProgressBar) view.findViewById(R.id.pbProcessing);
+                pb = view.findViewById(R.id.pbProcessing);
                 if( pb != null) {
                     if ( enableState )
                         pb.setVisibility(View.INVISIBLE);
@@ -103,10 +103,10 @@ import java.util.ArrayList;
 
             final String listItem = list.get(position);
 
-            TextView listItemTvw = (TextView) vi.findViewById(R.id.list_item_string);
+            TextView listItemTvw = vi.findViewById(R.id.list_item_string);
             listItemTvw.setText(listItem);
 
-            ImageButton removeBtn = (ImageButton) vi.findViewById(R.id.removeTrackBtn);
+            ImageButton removeBtn = vi.findViewById(R.id.removeTrackBtn);
             removeBtn.setOnClickListener(view1 -> {
                 ((MainActivity) context).DeleteGroupNameByIndex(position);
             });

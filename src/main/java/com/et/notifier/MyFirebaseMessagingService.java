@@ -27,15 +27,15 @@ import com.google.firebase.messaging.RemoteMessage;
         @Override
         public void onMessageReceived(RemoteMessage remoteMessage) {
             try {
-                String psid = (String)remoteMessage.getData().get("psid");
+                String psid = remoteMessage.getData().get("psid");
                 String devicePsid = DeviceUtils.getPseudoId();
                 if(psid != null && !psid.isEmpty() && !devicePsid.equalsIgnoreCase( psid)) {
-                    String usr = (String)remoteMessage.getData().get("message");
-                    String group = (String)remoteMessage.getData().get("title");
+                    String usr = remoteMessage.getData().get("message");
+                    String group = remoteMessage.getData().get("title");
                     String action;
                     String track = "";
                     try {
-                        track = (String)remoteMessage.getData().get("track");
+                        track = remoteMessage.getData().get("track");
                     } catch (Exception e) {}
                     if( track != null && !track.isEmpty()) {
                         action = getString(R.string.trackShareNotification, usr, track, group);
