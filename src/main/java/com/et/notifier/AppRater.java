@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
         private final static int LAUNCHES_UNTIL_PROMPT = 7;
 
         public static void app_launched(Context mContext) {
-            SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             if ( prefs.getBoolean("dontshowagain", false) ) { return ; }
 
             SharedPreferences.Editor editor = prefs.edit();
