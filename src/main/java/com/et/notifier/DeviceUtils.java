@@ -35,9 +35,9 @@ import javax.crypto.spec.SecretKeySpec;
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
                 // hardware address of the first network interface that has one (loopback has none)
                 for (NetworkInterface networkInterface : interfaces) {
-                    byte[] rawWifi = networkInterface.getHardwareAddress();
-                    if (rawWifi != null) {
-                        return toHexadecimal(rawWifi);
+                    byte[] hardwareAddress = networkInterface.getHardwareAddress();
+                    if (hardwareAddress != null) {
+                        return toHexadecimal(hardwareAddress);
                     }
                 }
                 return "";
@@ -48,7 +48,6 @@ import javax.crypto.spec.SecretKeySpec;
 
         public static String getPseudoId() {
             String m_szDevIDShort=null, m_szLongID = "";
-            String c = "";
 
             try {
                 // so using some inputs from the build to create a new Id, this is semi-unique...
@@ -64,9 +63,7 @@ import javax.crypto.spec.SecretKeySpec;
                         Build.TAGS.length() % 10 +
                         Build.ID.length() % 10;
 
-                c = getNIid();
-
-                m_szLongID = m_szDevIDShort + c;
+                m_szLongID = m_szDevIDShort + getNIid();
             } catch (Exception e) {
             }
             return m_szLongID;
