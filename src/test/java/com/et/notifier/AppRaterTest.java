@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class AppRaterTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private static void launchedBefore(long launches, long daysSinceFirst) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()
                 .putLong("launch_count", launches)
                 .putLong("date_firstlaunch", System.currentTimeMillis() - daysSinceFirst * DAY).commit();
     }
